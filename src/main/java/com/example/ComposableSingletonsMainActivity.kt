@@ -38,7 +38,7 @@ fun MainActivityContent() {
             RafiqAlSalahApp(
                 application = application,
                 prefsRepo = prefsRepo,
-                currentThemeMode = prefs.themeMode
+                themeMode = prefs.themeMode
             )
         }
     }

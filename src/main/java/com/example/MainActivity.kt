@@ -10,7 +10,11 @@
 package com.example
 
 import android.app.Application
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -86,6 +90,15 @@ import com.example.ui.theme.AmiriFontFamily
 import com.example.ui.theme.LocalExtendedColors
 import com.example.ui.theme.ThemeMode
 import kotlinx.coroutines.launch
+
+/** The app's single activity: edge-to-edge, with MainActivityContent as its whole content. */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        setContent { MainActivityContent() }
+    }
+}
 
 /**
  * Root composable. themeMode is read-only here and is used only to pick the toggle's icon, label
@@ -188,7 +201,7 @@ fun RafiqAlSalahApp(
                                 // extended colors, drawn at 24dp to match the title's line height.
                                 IslamicEmblemIcon(
                                     tint = MaterialTheme.colorScheme.primary,
-                                    accent = extended.goldAccent,
+                                    accentTint = extended.goldAccent,
                                     size = 24.dp
                                 )
                                 // The fixed 23sp overrides headlineSmall's size, while the Amiri
@@ -234,7 +247,7 @@ fun RafiqAlSalahApp(
                                         // The write runs in a coroutine on the remembered scope.
                                         // The visible theme changes only when the repository's new
                                         // value reaches the caller and comes back as themeMode.
-                                        scope.launch { prefsRepo.setTheme(nextTheme) }
+                                        scope.launch { updateThemeMode(prefsRepo, nextTheme) }
                                     }
                                     .padding(horizontal = 10.dp, vertical = 6.dp)
                                     .testTag("theme_toggle_button"),

@@ -89,31 +89,29 @@ internal class PreferencesMapCollector(
 
             val hisnFontSize = preferences[UserPreferencesRepository.Keys.HISN_FONT_SIZE] ?: 24
 
-            // calcMethod is passed as calculationMethodId and customOffsets as globalOffsets, so
-            // the constructor's names differ from the local ones.
             collector.emit(
                 AppPreferences(
                     themeMode = themeMode,
                     selectedCityId = cityId,
-                    selectedCityName = cityName,
+                    customLocationName = cityName,
                     latitude = latitude,
                     longitude = longitude,
-                    useLiveGps = useLiveGps,
-                    calculationMethodId = calcMethod,
+                    useGpsLocation = useLiveGps,
+                    calculationMethod = calcMethod,
                     asrMadhhab = asrMadhhab,
-                    globalOffsets = customOffsets,
-                    adhanEnabled = adhanEnabled,
+                    manualOffsets = customOffsets,
+                    adhanNotificationsEnabled = adhanEnabled,
                     adhanMinutesBefore = adhanMinutesBefore,
-                    quranFontSize = quranFontSize,
-                    reciterId = reciterId,
+                    quranFontSizeSp = quranFontSize,
+                    selectedReciterId = reciterId,
                     lastReadSurah = lastReadSurah,
                     lastReadAyah = lastReadAyah,
                     tasbihCount = tasbihCount,
                     tasbihTotalCount = tasbihTotalCount,
-                    tasbihTargetCount = tasbihTargetCount,
+                    tasbihTarget = tasbihTargetCount,
                     tasbihDhikrId = tasbihDhikrId,
                     tasbihHapticEnabled = tasbihHapticEnabled,
-                    hisnFontSize = hisnFontSize
+                    hisnFontSizeSp = hisnFontSize
                 )
             )
     }

@@ -29,10 +29,12 @@ class QuranAudioPlayer(
     val state: StateFlow<AudioPlaybackState> = _state.asStateFlow()
 
     /**
-     * Restarts the current ayah with the new reciter only if audio was playing; a paused or idle
-     * player keeps its position and uses the new reciter on the next play.
+     * Restarts the current ayah with a different reciter only if audio was playing; the same
+     * reciter is a no-op, and a paused or idle player keeps its position and uses the new reciter
+     * on the next play.
      */
     fun setReciter(reciter: Reciter) {
+        if (reciter.id == _state.value.reciter.id) return
         val wasPlaying = _state.value.isPlaying
         val surah = _state.value.surahNumber
         val ayah = _state.value.currentAyah
@@ -133,7 +135,7 @@ class QuranAudioPlayer(
         _state.update {
             it.copy(
                 surahNumber = surahNumber,
-                surahNameAr = meta.nameAr,
+                surahName = meta.nameAr,
                 currentAyah = ayahIndex,
                 totalAyahs = meta.ayahCount,
                 isPlaying = false,

@@ -37,7 +37,7 @@ class QuranRepository(private val context: Context) {
         .build()
 
     private val api: AlQuranApiService = Retrofit.Builder()
-        .baseUrl("https://api.alquran.cloud/")
+        .baseUrl(System.getProperty("quran.text.baseUrl", "https://api.alquran.cloud/"))
         .client(okHttpClient)
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()
@@ -96,7 +96,7 @@ class QuranRepository(private val context: Context) {
             // rejected, so both cases fall through to the network.
             val cached = runCatching { ayahListAdapter.fromJson(cacheFile.readText()) }.getOrNull()
             if (!cached.isNullOrEmpty()) {
-                return@withContext Result.success(SurahContent(meta, cached, fromLocalCache = true))
+                return@withContext Result.success(SurahContent(meta, cached, fromCacheOrBundled = true))
             }
         }
 
@@ -116,14 +116,14 @@ class QuranRepository(private val context: Context) {
             // The cache write sits inside runCatching, so if it fails, a successful fetch is
             // treated as a failure and the bundled fallback is tried.
             cacheFile.writeText(ayahListAdapter.toJson(ayahs))
-            SurahContent(meta, ayahs, fromLocalCache = false)
+            SurahContent(meta, ayahs, fromCacheOrBundled = false)
         }
         if (networkResult.isSuccess) return@withContext networkResult
 
         // Fall back to the Surahs bundled with the app when the network fails
         val bundled = QuranCatalog.bundledSurahs[surahNumber]
         if (bundled != null) {
-            return@withContext Result.success(SurahContent(meta, bundled, fromLocalCache = true))
+            return@withContext Result.success(SurahContent(meta, bundled, fromCacheOrBundled = true))
         }
         // With no bundled copy, the network exception is returned; the IllegalStateException only
         // covers a failure that carries no exception.

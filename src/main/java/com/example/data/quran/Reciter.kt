@@ -14,6 +14,6 @@ data class Reciter(
         // 002255.mp3.
         val s = surahNumber.toString().padStart(3, '0')
         val a = ayahNumber.toString().padStart(3, '0')
-        return "https://everyayah.com/data/$everyAyahFolder/$s$a.mp3"
+        return System.getProperty("quran.audio.baseUrl", "https://everyayah.com/data/") + "$everyAyahFolder/$s$a.mp3"
     }
 }

@@ -77,7 +77,7 @@ class MawaqitMosqueRepository(private val context: Context) {
     private fun fetchAndCacheConfData(slug: String, cacheFile: File): JSONObject? {
         return runCatching {
             val request = Request.Builder()
-                .url("https://mawaqit.net/ar/masjid/$slug")
+                .url(System.getProperty("mawaqit.baseUrl", "https://mawaqit.net/") + "ar/masjid/$slug")
                 .header("User-Agent", "Mozilla/5.0 (Android) RafiqAlSalah/1.0")
                 .build()
             client.newCall(request).execute().use { resp ->

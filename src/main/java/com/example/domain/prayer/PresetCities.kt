@@ -18,12 +18,12 @@ object PresetCities {
 
     /**
      * Must stay declared above cities, whose initializer reads it, because object properties
-     * initialize in source order. Values are signed, one per time including shuruq, e.g. fajr -3
+     * initialize in source order. Values are signed, one per time including sunrise, e.g. fajr -3
      * and maghrib 6.
      */
     private val alaimiaOffsets = PrayerMinuteOffsets(
         fajr = -3,
-        shuruq = -2,
+        sunrise = -2,
         dhuhr = -1,
         asr = 2,
         maghrib = 6,

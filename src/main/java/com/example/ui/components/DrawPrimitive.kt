@@ -3,7 +3,7 @@ package com.example.ui.components
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /** Painter's algorithm primitive for depth sorting. */
-private data class DrawPrimitive(
+internal data class DrawPrimitive(
     val depth: Float,
     val draw: DrawScope.() -> Unit,
 )

@@ -7,7 +7,7 @@ package com.example.ui.components
 /**
  * Being a data class, poses compare by value, and copy can change only the defaulted fields.
  */
-internal data class Pose3DSkeleton(
+data class Pose3DSkeleton(
     val pelvis: Vec3, val chest: Vec3, val shoulderCenter: Vec3, val headCenter: Vec3, val headLookDir: Vec3,
     val shoulderR: Vec3, val elbowR: Vec3, val handR: Vec3,
     val shoulderL: Vec3, val elbowL: Vec3, val handL: Vec3,

@@ -127,8 +127,8 @@ fun PrayerPoseIllustration(
     // Morph the coordinates in 3D space
     val interpolatedPoints = remember(fromPose, toPose, morph.value) {
         lerpSkeleton(
-            from = skeletonFor(fromPose),
-            to = skeletonFor(toPose),
+            a = skeletonFor(fromPose),
+            b = skeletonFor(toPose),
             t = morph.value
         )
     }
@@ -193,16 +193,15 @@ fun PrayerPoseIllustration(
 
             // Draw high-fidelity frame-by-frame 3D cinematic prayer scene!
             render3DPrayerScene(
-                scope = this,
-                projectedPoints = interpolatedPoints,
-                yaw = animYaw,
-                pitch = animPitch,
+                skeleton = interpolatedPoints,
+                yawDeg = animYaw,
+                pitchDeg = animPitch,
                 robePrimary = robePrimary,
                 robeShadow = robeShadow,
                 robeHighlight = robeHighlight,
-                faceSkin = faceSkin,
+                skinTone = faceSkin,
                 kufiColor = kufiColor,
-                goldAccent = goldAccent,
+                goldColor = goldAccent,
                 matPrimary = matPrimary,
                 matBorder = matBorder
             )

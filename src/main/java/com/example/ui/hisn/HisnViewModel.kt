@@ -37,7 +37,7 @@ class HisnViewModel(
                     _uiState.update {
                         it.copy(
                             fontSizeSp = prefs.hisnFontSizeSp.coerceIn(18, 44),
-                            tasbihHapticEnabled = prefs.tasbihHapticEnabled
+                            hapticEnabled = prefs.tasbihHapticEnabled
                         )
                     }
                 }

@@ -108,7 +108,7 @@ class PrayerViewModel(
                     // degrees, adding 360 and taking modulo maps it to 0..360, e.g. -90° becomes
                     // 270°.
                     val azimuth = ((Math.toDegrees(ori[0].toDouble()) + 360) % 360).toFloat()
-                    _uiState.update { it.copy(compassAzimuthDegrees = azimuth) }
+                    _uiState.update { it.copy(deviceHeadingDegrees = azimuth) }
                 }
                 Sensor.TYPE_ACCELEROMETER -> {
                     System.arraycopy(event.values, 0, accelValues, 0, 3)
@@ -208,7 +208,7 @@ class PrayerViewModel(
             val ori = FloatArray(3)
             SensorManager.getOrientation(r, ori)
             val azimuth = ((Math.toDegrees(ori[0].toDouble()) + 360) % 360).toFloat()
-            _uiState.update { it.copy(compassAzimuthDegrees = azimuth) }
+            _uiState.update { it.copy(deviceHeadingDegrees = azimuth) }
         }
     }
 
@@ -220,7 +220,7 @@ class PrayerViewModel(
         if (rotSensor != null) {
             sensorManager.registerListener(sensorListener, rotSensor, SensorManager.SENSOR_DELAY_UI)
             compassRegistered = true
-            _uiState.update { it.copy(compassAvailable = true) }
+            _uiState.update { it.copy(hasCompassSensor = true) }
         } else {
             // Fallback to magnetometer + accelerometer
             val accel = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
@@ -229,11 +229,11 @@ class PrayerViewModel(
                 sensorManager.registerListener(sensorListener, accel, SensorManager.SENSOR_DELAY_UI)
                 sensorManager.registerListener(sensorListener, magnet, SensorManager.SENSOR_DELAY_UI)
                 compassRegistered = true
-                _uiState.update { it.copy(compassAvailable = true) }
+                _uiState.update { it.copy(hasCompassSensor = true) }
             } else {
                 // compassRegistered stays false here, so a later startCompass call checks the
                 // sensors again.
-                _uiState.update { it.copy(compassAvailable = false) }
+                _uiState.update { it.copy(hasCompassSensor = false) }
             }
         }
     }
@@ -311,15 +311,15 @@ class PrayerViewModel(
         // shown choice can differ from the method a preset actually applied.
         _uiState.update { current ->
             current.copy(
-                cityName = displayName,
+                locationName = displayName,
                 selectedCityId = prefs.selectedCityId,
-                useGpsLocation = prefs.useGpsLocation,
+                isGpsLocation = prefs.useGpsLocation,
                 latitude = lat,
                 longitude = lng,
                 calculationMethod = prefs.calculationMethod,
                 asrMadhhab = prefs.asrMadhhab,
                 manualOffsets = prefs.manualOffsets,
-                adhanNotificationsEnabled = prefs.adhanNotificationsEnabled,
+                adhanEnabled = prefs.adhanNotificationsEnabled,
                 adhanMinutesBefore = prefs.adhanMinutesBefore,
                 schedule = schedule
             )
@@ -330,7 +330,7 @@ class PrayerViewModel(
         // Re-arm adhan alarms for the recalculated schedule.
         AdhanNotificationScheduler.schedulePrayers(
             context = getApplication(),
-            entries = schedule.prayers,
+            prayers = schedule.prayers,
             enabled = prefs.adhanNotificationsEnabled,
             minutesBefore = prefs.adhanMinutesBefore
         )
@@ -373,8 +373,8 @@ class PrayerViewModel(
 
         _uiState.update {
             it.copy(
-                nextCountdownLabel = label,
-                currentDayProgress = progress
+                countdownText = label,
+                countdownProgress = progress
             )
         }
     }
@@ -387,7 +387,7 @@ class PrayerViewModel(
         viewModelScope.launch {
             prefsRepo.setLocation(
                 cityId = city.id,
-                cityName = "${city.nameAr}، ${city.countryAr}",
+                name = "${city.nameAr}، ${city.countryAr}",
                 latitude = city.latitude,
                 longitude = city.longitude,
                 useGps = false
@@ -433,7 +433,7 @@ class PrayerViewModel(
     fun detectGpsLocation() {
         viewModelScope.launch {
             // Clears any old message so a stale result is not shown during detection.
-            _uiState.update { it.copy(isDetectingGps = true, gpsStatusMessage = null) }
+            _uiState.update { it.copy(isDetectingGps = true, gpsMessage = null) }
             val location = withContext(Dispatchers.IO) {
                 val lm = getApplication<Application>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 val providers = listOf(
@@ -455,7 +455,7 @@ class PrayerViewModel(
                 _uiState.update {
                     it.copy(
                         isDetectingGps = false,
-                        gpsStatusMessage = "تعذر الحصول على الموقع الحالي. يمكنك اختيار مدينتك يدوياً."
+                        gpsMessage = "تعذر الحصول على الموقع الحالي. يمكنك اختيار مدينتك يدوياً."
                     )
                 }
                 return@launch
@@ -468,7 +468,7 @@ class PrayerViewModel(
             // coordinates. The saved value reaches the schedule through the preferences flow.
             prefsRepo.setLocation(
                 cityId = "gps",
-                cityName = placeName,
+                name = placeName,
                 latitude = location.latitude,
                 longitude = location.longitude,
                 useGps = true
@@ -477,14 +477,14 @@ class PrayerViewModel(
             _uiState.update {
                 it.copy(
                     isDetectingGps = false,
-                    gpsStatusMessage = "تم تحديث الموقع بنجاح"
+                    gpsMessage = "تم تحديث الموقع بنجاح"
                 )
             }
         }
     }
 
     fun clearGpsMessage() {
-        _uiState.update { it.copy(gpsStatusMessage = null) }
+        _uiState.update { it.copy(gpsMessage = null) }
     }
 
     /**
@@ -507,7 +507,7 @@ class PrayerViewModel(
         }
         // Nearness is the sum of absolute latitude and longitude differences in degrees. A city
         // 1.0° north and 0.5° east scores 1.5, which is under 2.0, so it is named.
-        val nearest = PresetCities.cities.minByOrNull {
+        val nearest = PresetCities.getCities().minByOrNull {
             kotlin.math.abs(it.latitude - lat) + kotlin.math.abs(it.longitude - lng)
         }
         if (nearest != null &&

@@ -141,7 +141,7 @@ class QuranViewModel(
                     _uiState.update {
                         it.copy(
                             isLoadingSurah = false,
-                            openedSurahContent = content,
+                            surahContent = content,
                             surahLoadError = null
                         )
                     }
@@ -152,7 +152,7 @@ class QuranViewModel(
                         // a fixed Arabic fallback text is shown.
                         it.copy(
                             isLoadingSurah = false,
-                            openedSurahContent = null,
+                            surahContent = null,
                             surahLoadError = e.message ?: "تعذر تحميل نص السورة. تأكد من الاتصال بالإنترنت."
                         )
                     }
@@ -161,7 +161,7 @@ class QuranViewModel(
     }
 
     fun closeSurah() {
-        _uiState.update { it.copy(openedSurahNumber = null, openedSurahContent = null, surahLoadError = null) }
+        _uiState.update { it.copy(openedSurahNumber = null, surahContent = null, surahLoadError = null) }
     }
 
     /**

@@ -84,7 +84,7 @@ import kotlin.math.sin
 import com.example.ui.components.IslamicGeometricOverlay
 import com.example.ui.components.MushafOrnamentalBox
 import com.example.ui.theme.LocalExtendedColors
-import com.example.ui.theme.amiriFontFamily
+import com.example.ui.theme.AmiriFontFamily
 
 @Composable
 fun TasbihScreen(
@@ -207,7 +207,7 @@ fun TasbihScreen(
                                 // Selection goes through the view model, and the chip only
                                 // highlights once uiState.selectedDhikr.id matches on the next
                                 // state.
-                                viewModel.selectDhikr(dhikr.id)
+                                viewModel.selectDhikr(dhikr)
                             }
                             .semantics {
                                 // This sets the semantic description to chipDescription, so
@@ -220,7 +220,7 @@ fun TasbihScreen(
                         // active.
                         Text(
                             text = dhikr.shortLabel,
-                            color = if (isActive) MaterialTheme.colorScheme.onPrimaryContainer else ext.onCard,
+                            color = if (isActive) MaterialTheme.colorScheme.onPrimaryContainer else MaterialTheme.colorScheme.onSurface,
                             style = MaterialTheme.typography.labelMedium.copy(
                                 fontWeight = if (isActive) FontWeight.Bold else FontWeight.SemiBold
                             ),
@@ -265,7 +265,7 @@ fun TasbihScreen(
                                 text = dhikr.arabicText,
                                 color = ext.onGoldContainer,
                                 style = MaterialTheme.typography.headlineMedium.copy(
-                                    fontFamily = amiriFontFamily,
+                                    fontFamily = AmiriFontFamily,
                                     fontSize = 28.sp,
                                     lineHeight = 42.sp
                                 ),
@@ -498,8 +498,8 @@ fun TasbihScreen(
                 ) {
                     // Geometric pattern overlay
                     IslamicGeometricOverlay(
-                        color1 = Color.White.copy(alpha = 0.08f),
-                        color2 = ext.goldContainer.copy(alpha = 0.14f),
+                        patternColor = Color.White.copy(alpha = 0.08f),
+                        glowColor = ext.goldContainer.copy(alpha = 0.14f),
                         modifier = Modifier.matchParentSize()
                     )
 
@@ -640,15 +640,11 @@ fun TasbihScreen(
                         containerColor = MaterialTheme.colorScheme.secondaryContainer,
                         contentColor = MaterialTheme.colorScheme.onSecondaryContainer
                     ),
-                    contentPadding = PaddingValues(vertical = 14.dp)
-                ) {
-                    // This is the reset button's label. The button is disabled while count is 0,
+                    contentPadding = PaddingValues(vertical = 14.dp),
+                    // The label is resetButtonContent. The button is disabled while count is 0,
                     // and its onClick only delegates to resetCounter.
-                    Text(
-                        text = "تصفير",
-                        style = MaterialTheme.typography.titleSmall
-                    )
-                }
+                    content = resetButtonContent
+                )
 
                 // The whole Surface is the haptic toggle: tapping anywhere calls toggleHaptic, and
                 // the fill reflects hapticEnabled. minimumInteractiveComponentSize ensures at

@@ -42,7 +42,7 @@ class TasbihViewModel(
                             count = p.tasbihCount,
                             totalCount = p.tasbihTotalCount,
                             target = p.tasbihTarget,
-                            dhikr = TasbihCatalog.findById(p.tasbihDhikrId),
+                            selectedDhikr = TasbihCatalog.findById(p.tasbihDhikrId),
                             hapticEnabled = p.tasbihHapticEnabled
                         )
                     }
@@ -77,7 +77,7 @@ class TasbihViewModel(
     }
 
     fun selectDhikr(dhikr: TasbihDhikr) {
-        _uiState.update { it.copy(dhikr = dhikr) }
+        _uiState.update { it.copy(selectedDhikr = dhikr) }
         prefsRepo?.let {
             viewModelScope.launch { it.setTasbihDhikr(dhikr.id) }
         }

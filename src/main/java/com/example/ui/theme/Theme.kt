@@ -22,21 +22,21 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Fallback used only when no provider is above the reader. It takes the light palette's values,
- * except that infoSoftContainer is the full EmeraldSoftContainer rather than the 0.68-alpha copy
+ * except that activeAyahHighlight is the full EmeraldSoftContainer rather than the 0.68-alpha copy
  * the theme provides. Because it is a static local, changing the value recomposes the whole
  * provided subtree, which suits rare theme switches.
  */
 val LocalExtendedColors = staticCompositionLocalOf {
     ExtendedColors(
-        accent = GoldAccent,
-        accentSoftContainer = GoldSoftContainer,
-        accentOnContainer = GoldOnContainer,
-        info = CreamSurfaceElevated,
-        infoSoftContainer = EmeraldSoftContainer,
-        infoDeep = EmeraldDeep,
-        progressTrack = EmeraldPrimary,
-        progressTrackEnd = EmeraldMedium,
-        chipBorder = OutlineLight.copy(alpha = 0.45f),
+        goldAccent = GoldAccent,
+        goldContainer = GoldSoftContainer,
+        onGoldContainer = GoldOnContainer,
+        cardElevated = CreamSurfaceElevated,
+        activeAyahHighlight = EmeraldSoftContainer,
+        heroGradientStart = EmeraldDeep,
+        heroGradientMid = EmeraldPrimary,
+        heroGradientEnd = EmeraldMedium,
+        softBorder = OutlineLight.copy(alpha = 0.45f),
     )
 }
 
@@ -126,27 +126,27 @@ fun RafiqAlSalahTheme(
     // tracks than light mode.
     val extendedColors = if (isDarkTheme) {
         ExtendedColors(
-            accent = GoldBright,
-            accentSoftContainer = GoldDarkContainer,
-            accentOnContainer = GoldOnDarkContainer,
-            info = NightEmeraldSurfaceElevated,
-            infoSoftContainer = EmeraldDarkContainer.copy(alpha = 0.78f),
-            infoDeep = Color(0xFF082E24),
-            progressTrack = Color(0xFF0D4435),
-            progressTrackEnd = Color(0xFF145946),
-            chipBorder = OutlineDark.copy(alpha = 0.65f),
+            goldAccent = GoldBright,
+            goldContainer = GoldDarkContainer,
+            onGoldContainer = GoldOnDarkContainer,
+            cardElevated = NightEmeraldSurfaceElevated,
+            activeAyahHighlight = EmeraldDarkContainer.copy(alpha = 0.78f),
+            heroGradientStart = Color(0xFF082E24),
+            heroGradientMid = Color(0xFF0D4435),
+            heroGradientEnd = Color(0xFF145946),
+            softBorder = OutlineDark.copy(alpha = 0.65f),
         )
     } else {
         ExtendedColors(
-            accent = GoldAccent,
-            accentSoftContainer = GoldSoftContainer,
-            accentOnContainer = GoldOnContainer,
-            info = CreamSurfaceElevated,
-            infoSoftContainer = EmeraldSoftContainer.copy(alpha = 0.68f),
-            infoDeep = EmeraldDeep,
-            progressTrack = EmeraldPrimary,
-            progressTrackEnd = EmeraldMedium,
-            chipBorder = OutlineLight.copy(alpha = 0.45f),
+            goldAccent = GoldAccent,
+            goldContainer = GoldSoftContainer,
+            onGoldContainer = GoldOnContainer,
+            cardElevated = CreamSurfaceElevated,
+            activeAyahHighlight = EmeraldSoftContainer.copy(alpha = 0.68f),
+            heroGradientStart = EmeraldDeep,
+            heroGradientMid = EmeraldPrimary,
+            heroGradientEnd = EmeraldMedium,
+            softBorder = OutlineLight.copy(alpha = 0.45f),
         )
     }
 
