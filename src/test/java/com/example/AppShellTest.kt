@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
 import com.example.data.prefs.dataStore
+import com.example.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +30,7 @@ class AppShellTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
+            StubServer.start()
             runBlocking { ApplicationProvider.getApplicationContext<android.content.Context>().dataStore.edit { it.clear() } }
         }
     }).around(compose)
@@ -42,6 +44,7 @@ class AppShellTest {
         compose.onNodeWithText("رفيق الصلاة").assertExists()
         compose.onNodeWithTag("theme_toggle_button").assertTextContains("تلقائي")
         compose.onNodeWithTag("nav_prayer_times").assertIsSelected()
+        compose.onNodeWithTag("prayer_list").assertExists()
         // A bottom bar: the five items share one row.
         assertEquals(1, tabTops().map { it.top }.distinct().size)
     }

@@ -28,6 +28,7 @@ import com.example.data.prefs.AppPreferences
 import com.example.data.prefs.UserPreferencesRepository
 import com.example.data.prefs.dataStore
 import kotlinx.coroutines.flow.first
+import com.example.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -47,6 +48,7 @@ class HisnTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
+            StubServer.start()
             runBlocking { context.dataStore.edit { it.clear() } }
         }
     }).around(compose)

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.MainActivity
 import com.example.data.prefs.dataStore
 import com.example.ui.tasbih.TasbihUiState
+import com.example.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +33,7 @@ class TasbihTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
+            StubServer.start()
             runBlocking { ApplicationProvider.getApplicationContext<Context>().dataStore.edit { it.clear() } }
         }
     }).around(compose)
