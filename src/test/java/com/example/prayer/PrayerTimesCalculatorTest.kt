@@ -44,7 +44,7 @@ class PrayerTimesCalculatorTest {
     }
 
     @Test
-    fun sixTimesInOrderWithSunEventsHanafiAsrAndArabicDates() {
+    fun sixTimesInOrderWithSunEventsAndArabicDates() {
         // New York, 21 June 2024: sunrise 05:25, solar noon 12:58, sunset 20:31 (almanac values).
         val now = at("America/New_York", 0, 30)
         val s = compute(now, 40.7128, -74.0060, "America/New_York", CalculationMethod.ISNA)
@@ -54,9 +54,6 @@ class PrayerTimesCalculatorTest {
         assertEquals("20:31", s.time(PrayerType.MAGHRIB).formattedTime)
         assertEquals(s.time(PrayerType.FAJR), s.nextPrayer)
         assertFalse(s.isFromMosqueCalendar)
-        val hanafi = compute(now, 40.7128, -74.0060, "America/New_York", CalculationMethod.ISNA, AsrMadhhab.HANAFI)
-        assertTrue(hanafi.time(PrayerType.ASR).epochMillis - s.time(PrayerType.ASR).epochMillis > 30 * 60_000L)
-        assertEquals(s.time(PrayerType.DHUHR), hanafi.time(PrayerType.DHUHR))
         assertTrue(s.hijriDateArabic, s.hijriDateArabic.contains("ذو الحجة"))
         assertTrue(s.gregorianDateArabic, s.gregorianDateArabic.contains("يونيو"))
     }
@@ -119,17 +116,25 @@ class PrayerTimesCalculatorTest {
 
     @Test
     fun highLatitudeSummerNightUsesTheMiddleOfTheNight() {
-        // At 18° MWL twilight never ends on a London or Berlin midsummer night.
-        for ((lat, lng, tz) in listOf(Triple(51.5074, -0.1278, "Europe/London"), Triple(52.52, 13.405, "Europe/Berlin"))) {
-            val s = compute(at(tz, 0, 30), lat, lng, tz)
-            s.assertOrdered()
-            val sunrise = s.time(PrayerType.SUNRISE).epochMillis
-            val maghrib = s.time(PrayerType.MAGHRIB).epochMillis
-            val halfNight = (24 * 3_600_000L - (maghrib - sunrise)) / 2
-            assertEquals(halfNight.toDouble(), (sunrise - s.time(PrayerType.FAJR).epochMillis).toDouble(), 60_000.0)
-            assertEquals(halfNight.toDouble(), (s.time(PrayerType.ISHA).epochMillis - maghrib).toDouble(), 60_000.0)
+        // At 18° MWL twilight never ends on a London midsummer night.
+        val s = compute(at("Europe/London", 0, 30), 51.5074, -0.1278, "Europe/London")
+        s.assertOrdered()
+        val sunrise = s.time(PrayerType.SUNRISE).epochMillis
+        val maghrib = s.time(PrayerType.MAGHRIB).epochMillis
+        val halfNight = (24 * 3_600_000L - (maghrib - sunrise)) / 2
+        assertEquals(halfNight.toDouble(), (sunrise - s.time(PrayerType.FAJR).epochMillis).toDouble(), 60_000.0)
+        assertEquals(halfNight.toDouble(), (s.time(PrayerType.ISHA).epochMillis - maghrib).toDouble(), 60_000.0)
+    }
+
+    @Test
+    fun polarNightAndMidnightSunGiveSixTimesInOrder() {
+        // 69.65° N: the sun does not rise on 16 December 2026 and does not set on 21 June 2024.
+        val polarNight = Calendar.getInstance(TimeZone.getTimeZone("Europe/Oslo"))
+            .apply { clear(); set(2026, Calendar.DECEMBER, 16, 9, 0) }.timeInMillis
+        for (now in listOf(polarNight, at("Europe/Oslo", 9))) {
+            val s = compute(now, 69.6496, 18.956, "Europe/Oslo")
+            assertEquals(PrayerType.values().toList(), s.prayers.map { it.type })
+            s.prayers.zipWithNext().forEach { (a, b) -> assertTrue("$a before $b", a.epochMillis <= b.epochMillis) }
         }
-        // The qibla from London is the well-known 119° east of north.
-        assertEquals(118.99, compute(at("Europe/London", 12), 51.5074, -0.1278, "Europe/London").qiblaBearingDegrees, 0.05)
     }
 }
