@@ -4,8 +4,8 @@
  * 127.0.0.1 at a free port and answers from its own data in stubs/data:
  *   - the Quran text service: GET v1/surah/{n}/quran-uthmani for the surahs in surahs.json (sample
  *     text, marked as such); any other surah gets 404, so the app's cache and bundled fallbacks run;
- *   - the ayah audio host: GET data/{folder}/{SSS}{AAA}.mp3 for any folder, surah and ayah, answered
- *     with a short tone it generates (a WAV file);
+ *   - the ayah audio host: GET data/{folder}/{SSS}{AAA}.mp3 for any folder, surah 1-114 and ayah
+ *     from 1, answered with a tone it generates from the request (a WAV file); others get 404;
  *   - the mosque page: GET ar/masjid/{slug}, an HTML page that embeds the confData object held for
  *     that slug in mawaqit.json; an unknown slug gets 404.
  * start() points the app's three base-address settings (system properties) at it.
@@ -55,8 +55,10 @@ object StubServer {
             val body = surahJson(m.groupValues[1].toInt()) ?: return send(exchange, 404, "text/plain", "no such surah")
             return send(exchange, 200, "application/json", body)
         }
-        audioPath.matchEntire(path)?.let {
-            return send(exchange, 200, "audio/wav", tone())
+        audioPath.matchEntire(path)?.let { m ->
+            val (surah, ayah) = m.destructured.toList().map(String::toInt)
+            if (surah !in 1..114 || ayah == 0) return send(exchange, 404, "text/plain", "no such ayah")
+            return send(exchange, 200, "audio/wav", tone(surah, ayah))
         }
         masjidPath.matchEntire(path)?.let { m ->
             val conf = JSONObject(File(dataDir, "mawaqit.json").readText()).optJSONObject(m.groupValues[1])
@@ -79,10 +81,14 @@ object StubServer {
         return JSONObject().put("code", 200).put("status", "OK").put("data", data).toString()
     }
 
-    /** A quarter second of a 440 Hz tone as 8 kHz, 8-bit mono PCM in a WAV container. */
-    private fun tone(): ByteArray {
+    /**
+     * A tone as 8 kHz, 8-bit mono PCM in a WAV container: its pitch rises 5 Hz an ayah from 200 Hz
+     * and it lasts a quarter second plus 10 ms a surah, so no two ayahs get the same file.
+     */
+    private fun tone(surah: Int, ayah: Int): ByteArray {
         val rate = 8000
-        val samples = ByteArray(rate / 4) { i -> (128 + 60 * sin(2 * PI * 440 * i / rate)).toInt().toByte() }
+        val hz = 200 + 5 * ayah
+        val samples = ByteArray(rate / 4 + surah * rate / 100) { i -> (128 + 60 * sin(2 * PI * hz * i / rate)).toInt().toByte() }
         val out = ByteArrayOutputStream()
         fun int32(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
         fun int16(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))

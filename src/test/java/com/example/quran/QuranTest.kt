@@ -130,18 +130,19 @@ class QuranTest {
     fun openSurahFromServiceThenBundledThenErrorWithRetry() {
         openQuran()
         openSurah(36)
-        until { compose.onNodeWithText("نص تجريبي من الخادم البديل: سورة يس، الآية 1").assertExists() }
+        until { compose.onNodeWithText("نص تجريبي من الخادم البديل: السورة 36، الآية 1").assertExists() }
         assertTrue(File(context.filesDir, "quran_text_cache/surah_36.json").length() > 0)
         tap("quran_reader_back")
         // 114 is not served, so the bundled text shows.
         openSurah(114)
         until { compose.onNodeWithText(QuranCatalog.bundledSurahs.getValue(114)[0].text).assertExists() }
         tap("quran_reader_back")
-        // 2 is neither served nor bundled.
+        // 2 is neither served nor bundled; once a cache file is there, retry reads it.
         openSurah(2)
         until { compose.onNodeWithTag("quran_reader_error").assertExists() }
+        File(context.filesDir, "quran_text_cache/surah_2.json").writeText("""[{"numberInSurah":1,"text":"نص من الذاكرة"}]""")
         tap("quran_reader_retry")
-        until { compose.onNodeWithTag("quran_reader_error").assertExists() }
+        until { compose.onNodeWithText("نص من الذاكرة").assertExists() }
         tap("quran_reader_back")
         compose.onNodeWithTag("quran_search_field").assertExists()
     }
@@ -157,8 +158,10 @@ class QuranTest {
         until { compose.onNodeWithTag("quran_font_size_value").assertTextEquals("26") }
         tap("quran_font_decrease")
         until { compose.onNodeWithTag("quran_font_size_value").assertTextEquals("24") }
+        compose.activityRule.scenario.onActivity { it.viewModelStore.clear() }
         compose.activityRule.scenario.recreate()
         openQuran()
+        openSurah(112)
         until { compose.onNodeWithTag("quran_font_size_value").assertTextEquals("24") }
     }
 
