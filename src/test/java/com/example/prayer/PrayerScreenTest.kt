@@ -165,13 +165,15 @@ class PrayerScreenTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", k)))
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         store("gps", "موقع الاختبار", 30.0, 15.0 * k, gps = true)
+        node("prayer_adhan_minutes_10").performClick()
+        compose.waitUntil(5_000) { runCatching { node("prayer_adhan_minutes_10").assertIsSelected() }.isSuccess }
         node("prayer_adhan_switch").performClick()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         compose.waitUntil(5_000) { compose.waitForIdle(); alarms.scheduledAlarms.size == 4 }
         val expected = PrayerType.values().filter { it.ordinal >= PrayerType.DHUHR.ordinal }.map { text("prayer_time_${it.name}") }
         val fmt = java.text.SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getDefault() }
         val sorted = alarms.scheduledAlarms.sortedBy { it.triggerAtMs }
-        assertEquals(expected, sorted.map { fmt.format(java.util.Date(it.triggerAtMs)) })
+        assertEquals(expected, sorted.map { fmt.format(java.util.Date(it.triggerAtMs + 10 * 60_000L)) })
 
         alarms.fireAlarm(sorted.first())
         shadowOf(Looper.getMainLooper()).idle()

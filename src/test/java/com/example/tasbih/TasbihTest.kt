@@ -57,6 +57,7 @@ class TasbihTest {
     }
 
     private fun recreate() {
+        compose.activityRule.scenario.onActivity { it.viewModelStore.clear() }
         compose.activityRule.scenario.recreate()
         openTasbih()
     }
