@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 import java.util.TimeZone
 
-/** The calculator's rules, on 21 June 2024 in each place's own time zone. */
+/** The calculator's rules, on 21 June 2024 (and one polar-night day) in each place's own time zone. */
 @RunWith(RobolectricTestRunner::class)
 class PrayerTimesCalculatorTest {
 
