@@ -28,13 +28,12 @@ class PrayerTimesCalculatorTest {
         lng: Double,
         tzId: String,
         method: CalculationMethod = CalculationMethod.MWL,
-        asr: AsrMadhhab = AsrMadhhab.STANDARD,
         offsets: PrayerMinuteOffsets = PrayerMinuteOffsets(),
         mosque: List<String>? = null,
         mosqueTomorrow: List<String>? = null,
         manual: PrayerMinuteOffsets = PrayerMinuteOffsets()
     ): PrayerDaySchedule = PrayerTimesCalculator.computeSchedule(
-        now, lat, lng, TimeZone.getTimeZone(tzId), method, asr, offsets, mosque, mosqueTomorrow, manual
+        now, lat, lng, TimeZone.getTimeZone(tzId), method, AsrMadhhab.STANDARD, offsets, mosque, mosqueTomorrow, manual
     )
 
     private fun PrayerDaySchedule.time(type: PrayerType) = prayers.first { it.type == type }
