@@ -79,10 +79,10 @@ class HisnTest {
     }
 
     /** Waits until the size is both stored and shown, so no older write comes back after it. */
-    private fun waitForSize(sizeSp: Int) {
+    private fun waitForSize(sizeSp: Int, tag: String = "hisn_zoom_text") {
         waitForStored { it.hisnFontSizeSp == sizeSp }
         compose.waitForIdle()
-        assertText("hisn_zoom_text", "${sizeSp * 100 / 24}%")
+        assertText(tag, "${sizeSp * 100 / 24}%")
     }
 
     private fun textSizeSp(tag: String): Float {
@@ -218,9 +218,9 @@ class HisnTest {
         tap("hisn_reader_reset")
         assertText("hisn_reader_count", "0 / ${entries.last().targetCount}")
         tap("hisn_reader_zoom_in")
-        assertText("hisn_reader_zoom_text", "108%")
+        waitForSize(26, "hisn_reader_zoom_text")
         tap("hisn_reader_zoom_out")
-        assertText("hisn_reader_zoom_text", "100%")
+        waitForSize(24, "hisn_reader_zoom_text")
 
         for (i in entries.lastIndex - 1 downTo 0) {
             tap("hisn_reader_previous")
