@@ -28,6 +28,9 @@ import com.example.data.quran.QuranCatalog
 import com.example.data.quran.RevelationType
 import com.example.stubs.StubServer
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,6 +148,38 @@ class QuranTest {
         until { compose.onNodeWithText("نص من الذاكرة").assertExists() }
         tap("quran_reader_back")
         compose.onNodeWithTag("quran_search_field").assertExists()
+    }
+
+    @Test
+    fun aFetchEndingAfterAnotherSurahOpensLeavesThatSurah() {
+        // The text service takes the request but answers only when the test does, so surah 36's
+        // fetch ends after surah 3 has opened from its cache.
+        val slow = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        System.setProperty("quran.text.baseUrl", "http://127.0.0.1:${slow.localPort}/")
+        try {
+            compose.activityRule.scenario.onActivity { it.viewModelStore.clear() }
+            compose.activityRule.scenario.recreate()
+            File(context.filesDir, "quran_text_cache").mkdirs()
+            File(context.filesDir, "quran_text_cache/surah_3.json").writeText("""[{"numberInSurah":1,"text":"نص من الذاكرة"}]""")
+            openQuran()
+            openSurah(36)
+            tap("quran_reader_back")
+            openSurah(3)
+            until { compose.onNodeWithText("نص من الذاكرة").assertExists() }
+            slow.accept().use { socket ->
+                val request = socket.getInputStream().bufferedReader()
+                while (!request.readLine().isNullOrEmpty()) Unit
+                val body = URL(StubServer.start() + "v1/surah/36/quran-uthmani").readBytes()
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${body.size}\r\nConnection: close\r\n\r\n".toByteArray() + body)
+            }
+            until { assertTrue(File(context.filesDir, "quran_text_cache/surah_36.json").exists()) }
+            Thread.sleep(300)
+            compose.waitForIdle()
+            compose.onNodeWithText("نص من الذاكرة").assertExists()
+        } finally {
+            slow.close()
+            System.setProperty("quran.text.baseUrl", StubServer.start())
+        }
     }
 
     @Test

@@ -344,9 +344,11 @@ class PrayerViewModel(
         val now = System.currentTimeMillis()
         val next = schedule.nextPrayer ?: return
 
-        // Once the next prayer has passed, rebuild the schedule.
+        // Once the next prayer has passed, rebuild the schedule, and fetch the mosque calendar
+        // again so that a new day gets that day's times.
         if (next.epochMillis <= now) {
             recalculate(latestPrefs)
+            syncMosqueCalendarIfNeeded(latestPrefs)
             return
         }
 

@@ -139,6 +139,9 @@ class QuranViewModel(
             repository.getSurahContent(surahNumber)
                 .onSuccess { content ->
                     _uiState.update {
+                        // A fetch that ends after another surah was opened, or after closing,
+                        // leaves the state alone.
+                        if (it.openedSurahNumber != surahNumber) return@update it
                         it.copy(
                             isLoadingSurah = false,
                             surahContent = content,
@@ -148,6 +151,7 @@ class QuranViewModel(
                 }
                 .onFailure { e ->
                     _uiState.update {
+                        if (it.openedSurahNumber != surahNumber) return@update it
                         // Clears any previously loaded content; when the exception has no message,
                         // a fixed Arabic fallback text is shown.
                         it.copy(
@@ -251,13 +255,15 @@ class QuranViewModel(
                     "تعذر إكمال التحميل. تحقق من الاتصال بالإنترنت."
                 }
                 // Setting downloadProgress back to null ends the progress indicator, and the
-                // result message is shown in its place.
+                // result message is shown in its place. The set is kept only while its reciter is
+                // still the selected one.
+                val current = if (state.selectedReciter.id == reciter.id) downloads else state.downloadedSurahsForReciter
                 state.copy(
                     downloadProgress = null,
-                    downloadedSurahsForReciter = downloads,
+                    downloadedSurahsForReciter = current,
                     downloadMessage = message
                 ).copy(
-                    filteredSurahs = filterSurahs(state.copy(downloadedSurahsForReciter = downloads))
+                    filteredSurahs = filterSurahs(state.copy(downloadedSurahsForReciter = current))
                 )
             }
         }
@@ -273,11 +279,12 @@ class QuranViewModel(
                 repository.getDownloadedSurahsForReciter(reciter.id)
             }
             _uiState.update { state ->
+                val current = if (state.selectedReciter.id == reciter.id) downloads else state.downloadedSurahsForReciter
                 state.copy(
-                    downloadedSurahsForReciter = downloads,
+                    downloadedSurahsForReciter = current,
                     downloadMessage = "تم حذف الملفات الصوتية المحمّلة للسورة"
                 ).copy(
-                    filteredSurahs = filterSurahs(state.copy(downloadedSurahsForReciter = downloads))
+                    filteredSurahs = filterSurahs(state.copy(downloadedSurahsForReciter = current))
                 )
             }
         }
