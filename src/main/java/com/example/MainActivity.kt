@@ -224,7 +224,7 @@ fun RafiqAlSalahApp(
                                 ThemeMode.LIGHT -> Icons.Rounded.LightMode
                                 ThemeMode.DARK -> Icons.Rounded.DarkMode
                             }
-                            val vectorScheme = MaterialTheme.colorScheme
+                            val colorScheme = MaterialTheme.colorScheme
                             val accessibilityLabel = "تبديل المظهر (${themeMode.labelAr})"
 
                             Box(
@@ -232,7 +232,7 @@ fun RafiqAlSalahApp(
                                     .padding(end = 10.dp)
                                     .minimumInteractiveComponentSize()
                                     .clip(RoundedCornerShape(50))
-                                    .background(vectorScheme.surfaceVariant.copy(alpha = 0.7f))
+                                    .background(colorScheme.surfaceVariant.copy(alpha = 0.7f))
                                     .border(1.dp, extended.softBorder, RoundedCornerShape(50))
                                     .clickable {
                                         // Taps cycle SYSTEM → LIGHT → DARK → SYSTEM. Starting from
@@ -268,13 +268,13 @@ fun RafiqAlSalahApp(
                                         imageVector = themeIcon,
                                         contentDescription = accessibilityLabel,
                                         modifier = Modifier.size(18.dp),
-                                        tint = vectorScheme.primary
+                                        tint = colorScheme.primary
                                     )
                                     // The label uses onSurface rather than primary, so it stays
                                     // readable against the translucent surfaceVariant pill.
                                     Text(
                                         text = themeMode.labelAr,
-                                        color = vectorScheme.onSurface,
+                                        color = colorScheme.onSurface,
                                         style = MaterialTheme.typography.labelSmall
                                     )
                                 }

@@ -127,7 +127,7 @@ class QuranAudioPlayer(
         val meta = QuranCatalog.findSurahMeta(surahNumber)
         // Out-of-range requests are clamped: in a 7-ayah surah, ayah 0 becomes 1 and ayah 10
         // becomes 7.
-        val ayahIndex = ayahNumber.coerceIn(1, meta.ayahCount)
+        val clampedAyah = ayahNumber.coerceIn(1, meta.ayahCount)
         // Releasing first keeps a single MediaPlayer alive, so an old player cannot keep sounding
         // alongside the new one.
         releasePlayer()
@@ -136,7 +136,7 @@ class QuranAudioPlayer(
             it.copy(
                 surahNumber = surahNumber,
                 surahName = meta.nameAr,
-                currentAyah = ayahIndex,
+                currentAyah = clampedAyah,
                 totalAyahs = meta.ayahCount,
                 isPlaying = false,
                 isPaused = false,
@@ -145,15 +145,15 @@ class QuranAudioPlayer(
                 errorMessage = null
             )
         }
-        onAyahStarted(surahNumber, ayahIndex)
+        onAyahStarted(surahNumber, clampedAyah)
 
         // Prefer a downloaded, non-empty local file; otherwise stream from the reciter's URL.
-        val localFile = repository.getLocalAyahAudioFile(reciter.id, surahNumber, ayahIndex)
+        val localFile = repository.getLocalAyahAudioFile(reciter.id, surahNumber, clampedAyah)
         val dataSource = when {
             // A zero-length file, such as one left by an interrupted download, is treated as
             // missing.
             localFile.exists() && localFile.length() > 0L -> localFile.absolutePath
-            else -> reciter.ayahAudioUrl(surahNumber, ayahIndex)
+            else -> reciter.ayahAudioUrl(surahNumber, clampedAyah)
         }
 
         mediaPlayer = MediaPlayer().apply {

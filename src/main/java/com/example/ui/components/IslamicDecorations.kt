@@ -63,14 +63,14 @@ fun IslamicGeometricOverlay(
         val radius = 22.dp.toPx()
         val stroke = Stroke(width = 1.1.dp.toPx())
 
-        var rowOffset = 0
+        var rowIndex = 0
         // Rows start 0.4 tile down and continue until y passes the height plus one tile, so stars
         // cut off by the bottom edge are still drawn.
         var y = tileSize * 0.4f
         while (y < height + tileSize) {
             // Odd rows shift half a tile to the right to stagger the stars; with 76 dp tiles, row
             // 1 starts 38 dp further right than row 0.
-            val horizontalShift = if (rowOffset % 2 == 0) 0f else tileSize * 0.5f
+            val horizontalShift = if (rowIndex % 2 == 0) 0f else tileSize * 0.5f
             // Columns start at 35% of the width, so the left part of the canvas gets no stars.
             var x = (width * 0.35f) + horizontalShift
             while (x < width + tileSize) {
@@ -84,7 +84,7 @@ fun IslamicGeometricOverlay(
             }
             // Rows step by 0.85 tile, so rows sit closer together than columns.
             y += tileSize * 0.85f
-            rowOffset++
+            rowIndex++
         }
     }
 }

@@ -364,7 +364,7 @@ fun DrawScope.render3DPrayerScene(
     robeShadow: Color,
     robeHighlight: Color,
     skinTone: Color,
-    kufiColor: Color,
+    eyeColor: Color,
     goldColor: Color,
     matPrimary: Color,
     matBorder: Color
@@ -469,13 +469,13 @@ fun DrawScope.render3DPrayerScene(
     )
 
     // قبعة الكوفية (Kufi Dome)
-    val kufiCylinderCenter = skeleton.headCenter + Vec3(0f, 0.045f, -0.015f)
+    val kufiCenter = skeleton.headCenter + Vec3(0f, 0.045f, -0.015f)
     // The kufi is a slightly smaller sphere (0.112 against 0.128), raised 0.045 and moved 0.015
     // toward -z. Its top reaches 0.157 above headCenter, higher than the head's 0.128, so it shows
     // above the head. It is its own primitive and is sorted by its own center depth.
     addSphere(
         camera, lightDir, primitives,
-        center = kufiCylinderCenter,
+        center = kufiCenter,
         radius = 0.112f,
         baseColor = robeHighlight,
         lightColor = lerp(robeHighlight, Color.White, 0.32f),
@@ -487,12 +487,12 @@ fun DrawScope.render3DPrayerScene(
     val eyesPos = skeleton.headCenter + (skeleton.headLookDir * 0.115f)
     // eyesPos lies 0.115 along headLookDir from headCenter, inside the 0.128 head radius. The
     // 0.028 radius carries the dot out to 0.143, so it pokes out of the head on the gaze side. It
-    // is filled with kufiColor and highlighted with goldColor.
+    // is filled with eyeColor and highlighted with goldColor.
     addSphere(
         camera, lightDir, primitives,
         center = eyesPos,
         radius = 0.028f,
-        baseColor = kufiColor,
+        baseColor = eyeColor,
         lightColor = goldColor,
         darkColor = robeShadow
     )
@@ -966,10 +966,10 @@ private fun DrawScope.draw3DPrayerMat(
     val thickness = -0.028f // سماكة الفوم تحت مستوى الأرض!
 
     // حساب زوايا النقاط العلوية
-    val talFront = camera.project(Vec3(-w, 0f, zFront))
-    val talRight = camera.project(Vec3(w, 0f, zFront))
-    val talBack = camera.project(Vec3(w, 0f, zBack))
-    val talLeft = camera.project(Vec3(-w, 0f, zBack))
+    val topFront = camera.project(Vec3(-w, 0f, zFront))
+    val topRight = camera.project(Vec3(w, 0f, zFront))
+    val topBack = camera.project(Vec3(w, 0f, zBack))
+    val topLeft = camera.project(Vec3(-w, 0f, zBack))
 
     // حساب زوايا النقاط السفلية (للسماكة التصويرية)
     val botFront = camera.project(Vec3(-w, thickness, zFront))
@@ -984,10 +984,10 @@ private fun DrawScope.draw3DPrayerMat(
     // top face painted afterwards hides whatever side area it overlaps, so only the strips below
     // its edge stay visible.
     val sidePolys = listOf(
-        listOf(talFront.screen, talRight.screen, botRight.screen, botFront.screen), // للأمام
-        listOf(talRight.screen, talBack.screen, botBack.screen, botRight.screen),   // الجانب الموجب في X
-        listOf(talBack.screen, talLeft.screen, botLeft.screen, botBack.screen),     // للخلف
-        listOf(talLeft.screen, talFront.screen, botFront.screen, botLeft.screen)    // الجانب السالب في X
+        listOf(topFront.screen, topRight.screen, botRight.screen, botFront.screen), // للأمام
+        listOf(topRight.screen, topBack.screen, botBack.screen, botRight.screen),   // الجانب الموجب في X
+        listOf(topBack.screen, topLeft.screen, botLeft.screen, botBack.screen),     // للخلف
+        listOf(topLeft.screen, topFront.screen, botFront.screen, botLeft.screen)    // الجانب السالب في X
     )
 
     sidePolys.forEach { pts ->
@@ -1003,10 +1003,10 @@ private fun DrawScope.draw3DPrayerMat(
 
     // رسم السطح العلوي الرئيسي للسجادة
     val topPath = Path().apply {
-        moveTo(talFront.screen.x, talFront.screen.y)
-        lineTo(talRight.screen.x, talRight.screen.y)
-        lineTo(talBack.screen.x, talBack.screen.y)
-        lineTo(talLeft.screen.x, talLeft.screen.y)
+        moveTo(topFront.screen.x, topFront.screen.y)
+        lineTo(topRight.screen.x, topRight.screen.y)
+        lineTo(topBack.screen.x, topBack.screen.y)
+        lineTo(topLeft.screen.x, topLeft.screen.y)
         close()
     }
 
@@ -1023,36 +1023,36 @@ private fun DrawScope.draw3DPrayerMat(
     // The mihrab outline is a pentagon raised 0.002 above the mat. It is a rectangle 0.68 wide
     // from z -0.56 to 0.32, whose front corners meet at a point on the midline at z 0.56, so it
     // points toward +z like the qibla arrow.
-    val gapPoly = listOf(
+    val mihrabPoly = listOf(
         Vec3(-insideW, 0.002f, insideBack),
         Vec3(insideW, 0.002f, insideBack),
         Vec3(insideW, 0.002f, insideArch),
         Vec3(0f, 0.002f, insideFront),
         Vec3(-insideW, 0.002f, insideArch)
     )
-    val gapProjPoints = gapPoly.map { camera.project(it).screen }
+    val mihrabPoints = mihrabPoly.map { camera.project(it).screen }
 
-    val gapPath = Path().apply {
-        moveTo(gapProjPoints[0].x, gapProjPoints[0].y)
-        for (idx in 1 until gapProjPoints.size) lineTo(gapProjPoints[idx].x, gapProjPoints[idx].y)
+    val mihrabPath = Path().apply {
+        moveTo(mihrabPoints[0].x, mihrabPoints[0].y)
+        for (idx in 1 until mihrabPoints.size) lineTo(mihrabPoints[idx].x, mihrabPoints[idx].y)
         close()
     }
-    drawPath(gapPath, goldColor.copy(alpha = 0.55f), style = Stroke(width = 2.0f))
+    drawPath(mihrabPath, goldColor.copy(alpha = 0.55f), style = Stroke(width = 2.0f))
 
     // رسم سهم القبلة الذهبي!
-    val centerCubes = camera.project(Vec3(0f, 0.002f, 0.78f))
+    val arrowTail = camera.project(Vec3(0f, 0.002f, 0.78f))
     // The qibla arrow lies past the mat's front edge at z 0.72. Its shaft runs from z 0.78 to
     // 0.96, and its triangular head has wings at x ±0.06, z 0.87, behind the tip.
-    val arrowTipCubes = camera.project(Vec3(0f, 0.002f, 0.96f))
+    val arrowTip = camera.project(Vec3(0f, 0.002f, 0.96f))
 
     val arrowLeftWing = camera.project(Vec3(0.06f, 0.002f, 0.87f))
     val arrowRightWing = camera.project(Vec3(-0.06f, 0.002f, 0.87f))
 
     // The positional arguments are the colour, start, end, a stroke width of 3.5 and the cap.
-    drawLine(goldColor, centerCubes.screen, arrowTipCubes.screen, 3.5f, StrokeCap.Round)
+    drawLine(goldColor, arrowTail.screen, arrowTip.screen, 3.5f, StrokeCap.Round)
 
     val vPath = Path().apply {
-        moveTo(arrowTipCubes.screen.x, arrowTipCubes.screen.y)
+        moveTo(arrowTip.screen.x, arrowTip.screen.y)
         lineTo(arrowLeftWing.screen.x, arrowLeftWing.screen.y)
         lineTo(arrowRightWing.screen.x, arrowRightWing.screen.y)
         close()
@@ -1080,11 +1080,11 @@ private fun DrawScope.draw3DContactShadows(
     // shadow of radius 0.24 sits under the pelvis, and one of 0.11 sits under each foot, at the
     // toe's x and midway between ankle and toe in z. In SUJOOD the right foot's shadow lands at z
     // (-0.49 + -0.47) / 2 = -0.48.
-    shadowPoints.forEach { (worldPose, worldRadiusScale) ->
-        val projectedShadow = camera.project(worldPose)
+    shadowPoints.forEach { (floorPoint, worldRadius) ->
+        val projectedShadow = camera.project(floorPoint)
         // The gradient radius equals the circle radius, so each shadow fades to fully transparent
         // exactly at its edge.
-        val radius = worldRadiusScale * projectedShadow.scale
+        val radius = worldRadius * projectedShadow.scale
 
         // تصميم ظلال ناعمة انسيابية عبر Brush الشعاعي
         drawCircle(

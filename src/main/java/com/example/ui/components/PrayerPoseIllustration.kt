@@ -140,14 +140,13 @@ fun PrayerPoseIllustration(
     val robeHighlight = lerp(primaryColor, Color.White, 0.34f)
     val robeShadow = lerp(primaryColor, Color.Black, 0.42f)
     val faceSkin = lerp(extendedColors.goldContainer, Color(0xFFD8B894), 0.55f)
-    val kufiColor = extendedColors.goldContainer
     val matPrimary = primaryContainer.copy(alpha = 0.85f)
     val matBorder = primaryColor.copy(alpha = 0.7f)
 
     // This measures distance from the preset, not whether a finger is down. After release it stays
     // true until both offsets are within 3 degrees of zero, so the reset badge stays visible while
     // the view is rotated.
-    val isDragging = abs(dragYawOffset) > 3f || abs(dragPitchOffset) > 3f
+    val isRotated = abs(dragYawOffset) > 3f || abs(dragPitchOffset) > 3f
 
     Box(
         modifier = modifier
@@ -200,7 +199,7 @@ fun PrayerPoseIllustration(
                 robeShadow = robeShadow,
                 robeHighlight = robeHighlight,
                 skinTone = faceSkin,
-                kufiColor = kufiColor,
+                eyeColor = extendedColors.goldContainer,
                 goldColor = goldAccent,
                 matPrimary = matPrimary,
                 matBorder = matBorder
@@ -215,7 +214,7 @@ fun PrayerPoseIllustration(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            if (isDragging) {
+            if (isRotated) {
                 // The clip comes after the border and before clickable, so the press ripple stays
                 // inside the pill shape.
                 Surface(
@@ -224,7 +223,7 @@ fun PrayerPoseIllustration(
                         .clip(RoundedCornerShape(50))
                         .clickable {
                             // Zeroing only the offsets lets the springs carry the camera back to
-                            // the preset yaw and pitch. isDragging then turns false and the hint
+                            // the preset yaw and pitch. isRotated then turns false and the hint
                             // pill replaces this one.
                             dragYawOffset = 0f
                             dragPitchOffset = 0f

@@ -3,7 +3,7 @@
  * the chosen size (a tap on it counts one repetition), its count, reference and virtue, and a bottom
  * bar that moves to the previous or next entry of the category or resets this entry's counter.
  * HisnScreen shows it while uiState.focusedEntry is set; closing clears the focus in the view model.
- * The button icons come from ComposableSingletonsHisnFocusedReaderDialog.
+ * The button icons come from HisnFocusedReaderDialogSingletons.
  */
 package com.example.ui.hisn
 
@@ -69,7 +69,7 @@ internal fun HisnFocusedReaderDialog(
                     IconButton(
                         onClick = { viewModel.closeFocusedReader() },
                         modifier = Modifier.testTag("hisn_reader_close"),
-                        content = ComposableSingletonsHisnFocusedReaderDialog.lambda_1
+                        content = HisnFocusedReaderDialogSingletons.closeIcon
                     )
                     Text(
                         text = entry.titleAr,
@@ -83,7 +83,7 @@ internal fun HisnFocusedReaderDialog(
                     IconButton(
                         onClick = { viewModel.decreaseFontSize() },
                         modifier = Modifier.testTag("hisn_reader_zoom_out"),
-                        content = ComposableSingletonsHisnFocusedReaderDialog.lambda_2
+                        content = HisnFocusedReaderDialogSingletons.zoomOutIcon
                     )
                     Text(
                         text = "${uiState.zoomPercentage}%",
@@ -93,7 +93,7 @@ internal fun HisnFocusedReaderDialog(
                     IconButton(
                         onClick = { viewModel.increaseFontSize() },
                         modifier = Modifier.testTag("hisn_reader_zoom_in"),
-                        content = ComposableSingletonsHisnFocusedReaderDialog.lambda_3
+                        content = HisnFocusedReaderDialogSingletons.zoomInIcon
                     )
                 }
 
@@ -142,7 +142,7 @@ internal fun HisnFocusedReaderDialog(
                         onClick = { viewModel.previousFocusedDhikr() },
                         enabled = index > 0,
                         modifier = Modifier.testTag("hisn_reader_previous"),
-                        content = ComposableSingletonsHisnFocusedReaderDialog.lambda_4
+                        content = HisnFocusedReaderDialogSingletons.previousIcon
                     )
                     Surface(
                         shape = RoundedCornerShape(50),
@@ -162,7 +162,7 @@ internal fun HisnFocusedReaderDialog(
                             IconButton(
                                 onClick = { viewModel.resetDhikr(entry.id) },
                                 modifier = Modifier.testTag("hisn_reader_reset"),
-                                content = ComposableSingletonsHisnFocusedReaderDialog.lambda_5
+                                content = HisnFocusedReaderDialogSingletons.resetIcon
                             )
                         }
                     }
@@ -170,7 +170,7 @@ internal fun HisnFocusedReaderDialog(
                         onClick = { viewModel.nextFocusedDhikr() },
                         enabled = index in 0 until uiState.activeEntries.lastIndex,
                         modifier = Modifier.testTag("hisn_reader_next"),
-                        content = ComposableSingletonsHisnFocusedReaderDialog.lambda_6
+                        content = HisnFocusedReaderDialogSingletons.nextIcon
                     )
                 }
             }

@@ -221,7 +221,7 @@ fun HisnScreen(
                 TextButton(
                     onClick = { viewModel.resetFontSize() },
                     modifier = Modifier.testTag("hisn_font_default"),
-                    content = ComposableSingletonsHisnScreen.lambda_2
+                    content = HisnScreenSingletons.defaultFontSizeLabel
                 )
             }
 
@@ -301,13 +301,13 @@ private fun DhikrCard(
                 IconButton(
                     onClick = onOpenReader,
                     modifier = Modifier.testTag("hisn_open_reader_${entry.id}"),
-                    content = ComposableSingletonsHisnScreen.lambda_1
+                    content = HisnScreenSingletons.openReaderIcon
                 )
                 IconButton(
                     onClick = onReset,
                     enabled = count > 0,
                     modifier = Modifier.testTag("hisn_reset_${entry.id}"),
-                    content = ComposableSingletonsHisnScreen.lambda_3
+                    content = HisnScreenSingletons.resetDhikrIcon
                 )
             }
 

@@ -156,19 +156,19 @@ fun TasbihScreen(
                     key = { it.id }
                 ) { dhikr ->
                     val isActive = dhikr.id == uiState.selectedDhikr.id
-                    // llgScale grows the active chip to 1.15 and keeps the others at 1.0; because
+                    // presetScale grows the active chip to 1.15 and keeps the others at 1.0; because
                     // it is applied in graphicsLayer, it changes only drawing, not measured size,
                     // so the enlarged chip draws over its 8dp gaps instead of pushing its
                     // neighbours.
-                    val llgScale by animateFloatAsState(
+                    val presetScale by animateFloatAsState(
                         targetValue = if (isActive) 1.15f else 1.0f,
                         animationSpec = spring(stiffness = Spring.StiffnessMediumLow),
                         label = "tasbih_preset_scale_${dhikr.id}"
                     )
-                    // srgScale is used as the chip's alpha: fully opaque when active, 0.82
+                    // presetAlpha is used as the chip's alpha: fully opaque when active, 0.82
                     // otherwise; its spring is stiffer than the scale's, so the fade settles
                     // before the size does.
-                    val srgScale by animateFloatAsState(
+                    val presetAlpha by animateFloatAsState(
                         targetValue = if (isActive) 1.0f else 0.82f,
                         animationSpec = spring(stiffness = Spring.StiffnessMedium),
                         label = "tasbih_preset_alpha_${dhikr.id}"
@@ -198,9 +198,9 @@ fun TasbihScreen(
                             .graphicsLayer {
                                 // Scale and alpha both come from the per-chip animations above and
                                 // are applied together in one layer.
-                                scaleX = llgScale
-                                scaleY = llgScale
-                                alpha = srgScale
+                                scaleX = presetScale
+                                scaleY = presetScale
+                                alpha = presetAlpha
                             }
                             .clip(RoundedCornerShape(50))
                             .clickable {

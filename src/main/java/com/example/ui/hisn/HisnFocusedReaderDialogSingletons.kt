@@ -18,26 +18,26 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /** Shared icon content for the buttons of the focused reader dialog. */
-internal object ComposableSingletonsHisnFocusedReaderDialog {
+internal object HisnFocusedReaderDialogSingletons {
   /**
    * Each content description is the label that accessibility services speak, because the icon
    * shows no visible text; with no tint given, the icon takes the surrounding content color.
    */
-  internal var lambda_1: @Composable () -> Unit = {
+  internal var closeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.Close,
       contentDescription = "إغلاق وضع التكبير",
     )
   }
 
-  internal var lambda_2: @Composable () -> Unit = {
+  internal var zoomOutIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.ZoomOut,
       contentDescription = "تصغير النص",
     )
   }
 
-  internal var lambda_3: @Composable () -> Unit = {
+  internal var zoomInIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.ZoomIn,
       contentDescription = "تكبير النص",
@@ -48,21 +48,21 @@ internal object ComposableSingletonsHisnFocusedReaderDialog {
    * The RowScope receiver means this can only fill a content slot typed RowScope.() -> Unit, and
    * the AutoMirrored arrow flips in right-to-left layouts.
    */
-  internal var lambda_4: @Composable RowScope.() -> Unit = {
+  internal var previousIcon: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
       contentDescription = "الذكر السابق",
     )
   }
 
-  internal var lambda_5: @Composable () -> Unit = {
+  internal var resetIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.RestartAlt,
       contentDescription = "إعادة عداد هذا الذكر",
     )
   }
 
-  internal var lambda_6: @Composable RowScope.() -> Unit = {
+  internal var nextIcon: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Rounded.ArrowForward,
       contentDescription = "الذكر التالي",

@@ -14,12 +14,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Shared icon and text content for the buttons of the hisn screen. */
-internal object ComposableSingletonsHisnScreen {
+internal object HisnScreenSingletons {
   /**
    * The tint reads MaterialTheme.colorScheme.primary at composition time, so it follows the active
    * theme rather than the surrounding content color.
    */
-  internal var lambda_1: @Composable () -> Unit = {
+  internal var openReaderIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.OpenInFull,
       contentDescription = "فتح وضع القراءة المكبّرة",
@@ -31,11 +31,11 @@ internal object ComposableSingletonsHisnScreen {
    * The RowScope receiver limits this to row-typed content slots, such as a Material button's
    * content.
    */
-  internal var lambda_2: @Composable RowScope.() -> Unit = {
+  internal var defaultFontSizeLabel: @Composable RowScope.() -> Unit = {
     Text(text = "افتراضي")
   }
 
-  internal var lambda_3: @Composable () -> Unit = {
+  internal var resetDhikrIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.RestartAlt,
       contentDescription = "تصفير عداد هذا الذكر",
