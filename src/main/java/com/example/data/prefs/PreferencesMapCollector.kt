@@ -26,8 +26,7 @@ internal class PreferencesMapCollector(
      * until it is handled, so the next snapshot is not mapped before then.
      */
     override suspend fun emit(value: Preferences) {
-        val preferences = value
-            val themeName = preferences[UserPreferencesRepository.Keys.THEME_MODE]
+            val themeName = value[UserPreferencesRepository.Keys.THEME_MODE]
             // valueOf is case-sensitive and throws for an unknown name. runCatching turns that
             // into null, so a name in the wrong case or a constant that no longer exists yields
             // ThemeMode.SYSTEM instead of failing the flow.
@@ -37,20 +36,20 @@ internal class PreferencesMapCollector(
 
             // Defaults apply key by key, so a snapshot holding only LATITUDE still gets the
             // default longitude, city id and name, mixing stored and default values.
-            val cityId = preferences[UserPreferencesRepository.Keys.CITY_ID] ?: "alaimia_mosque"
-            val cityName = preferences[UserPreferencesRepository.Keys.LOCATION_NAME] ?: "مسجد عقبة ابن نافع أهل محمد (العلايمية، معسكر)، الجزائر"
-            val latitude = preferences[UserPreferencesRepository.Keys.LATITUDE] ?: 35.6351
-            val longitude = preferences[UserPreferencesRepository.Keys.LONGITUDE] ?: -0.2173
-            val useLiveGps = preferences[UserPreferencesRepository.Keys.USE_GPS] ?: false
+            val cityId = value[UserPreferencesRepository.Keys.CITY_ID] ?: "alaimia_mosque"
+            val cityName = value[UserPreferencesRepository.Keys.LOCATION_NAME] ?: "مسجد عقبة ابن نافع أهل محمد (العلايمية، معسكر)، الجزائر"
+            val latitude = value[UserPreferencesRepository.Keys.LATITUDE] ?: 35.6351
+            val longitude = value[UserPreferencesRepository.Keys.LONGITUDE] ?: -0.2173
+            val useLiveGps = value[UserPreferencesRepository.Keys.USE_GPS] ?: false
 
-            val calcMethodName = preferences[UserPreferencesRepository.Keys.CALC_METHOD]
+            val calcMethodName = value[UserPreferencesRepository.Keys.CALC_METHOD]
             // Uses the same name-to-enum fallback as the theme: an absent or unmatched name gives
             // CalculationMethod.ALGERIA.
             val calcMethod = calcMethodName?.let { name ->
                 runCatching { CalculationMethod.valueOf(name) }.getOrNull()
             } ?: CalculationMethod.ALGERIA
 
-            val madhhabName = preferences[UserPreferencesRepository.Keys.ASR_MADHHAB]
+            val madhhabName = value[UserPreferencesRepository.Keys.ASR_MADHHAB]
             val asrMadhhab = madhhabName?.let { name ->
                 runCatching { AsrMadhhab.valueOf(name) }.getOrNull()
             } ?: AsrMadhhab.STANDARD
@@ -58,36 +57,36 @@ internal class PreferencesMapCollector(
             // Each offset defaults to 0 on its own, so an unset key leaves that prayer unshifted
             // while the others keep their stored values.
             val customOffsets = PrayerMinuteOffsets(
-                fajr = preferences[UserPreferencesRepository.Keys.OFFSET_FAJR] ?: 0,
-                sunrise = preferences[UserPreferencesRepository.Keys.OFFSET_SUNRISE] ?: 0,
-                dhuhr = preferences[UserPreferencesRepository.Keys.OFFSET_DHUHR] ?: 0,
-                asr = preferences[UserPreferencesRepository.Keys.OFFSET_ASR] ?: 0,
-                maghrib = preferences[UserPreferencesRepository.Keys.OFFSET_MAGHRIB] ?: 0,
-                isha = preferences[UserPreferencesRepository.Keys.OFFSET_ISHA] ?: 0
+                fajr = value[UserPreferencesRepository.Keys.OFFSET_FAJR] ?: 0,
+                sunrise = value[UserPreferencesRepository.Keys.OFFSET_SUNRISE] ?: 0,
+                dhuhr = value[UserPreferencesRepository.Keys.OFFSET_DHUHR] ?: 0,
+                asr = value[UserPreferencesRepository.Keys.OFFSET_ASR] ?: 0,
+                maghrib = value[UserPreferencesRepository.Keys.OFFSET_MAGHRIB] ?: 0,
+                isha = value[UserPreferencesRepository.Keys.OFFSET_ISHA] ?: 0
             )
 
-            val adhanEnabled = preferences[UserPreferencesRepository.Keys.ADHAN_ENABLED] ?: false
-            val adhanMinutesBefore = preferences[UserPreferencesRepository.Keys.ADHAN_MINUTES_BEFORE] ?: 0
+            val adhanEnabled = value[UserPreferencesRepository.Keys.ADHAN_ENABLED] ?: false
+            val adhanMinutesBefore = value[UserPreferencesRepository.Keys.ADHAN_MINUTES_BEFORE] ?: 0
 
             // With nothing stored, the Quran font starts at 26 and the last-read position at surah
             // 1, ayah 1.
-            val quranFontSize = preferences[UserPreferencesRepository.Keys.QURAN_FONT_SIZE] ?: 26
-            val reciterId = preferences[UserPreferencesRepository.Keys.RECITER_ID] ?: "alafasy"
+            val quranFontSize = value[UserPreferencesRepository.Keys.QURAN_FONT_SIZE] ?: 26
+            val reciterId = value[UserPreferencesRepository.Keys.RECITER_ID] ?: "alafasy"
             
-            val lastReadSurah = preferences[UserPreferencesRepository.Keys.LAST_READ_SURAH] ?: 1
-            val lastReadAyah = preferences[UserPreferencesRepository.Keys.LAST_READ_AYAH] ?: 1
+            val lastReadSurah = value[UserPreferencesRepository.Keys.LAST_READ_SURAH] ?: 1
+            val lastReadAyah = value[UserPreferencesRepository.Keys.LAST_READ_AYAH] ?: 1
 
-            val tasbihCount = preferences[UserPreferencesRepository.Keys.TASBIH_COUNT] ?: 0
-            val tasbihTotalCount = preferences[UserPreferencesRepository.Keys.TASBIH_TOTAL_COUNT] ?: 0
+            val tasbihCount = value[UserPreferencesRepository.Keys.TASBIH_COUNT] ?: 0
+            val tasbihTotalCount = value[UserPreferencesRepository.Keys.TASBIH_TOTAL_COUNT] ?: 0
             // Stored values pass through unchecked, so any Int under TASBIH_TARGET reaches
             // AppPreferences, including 0 or a negative value. Only a missing key gives 33.
-            val tasbihTargetCount = preferences[UserPreferencesRepository.Keys.TASBIH_TARGET] ?: 33
-            val tasbihDhikrId = preferences[UserPreferencesRepository.Keys.TASBIH_DHIKR_ID] ?: "subhanallah"
+            val tasbihTargetCount = value[UserPreferencesRepository.Keys.TASBIH_TARGET] ?: 33
+            val tasbihDhikrId = value[UserPreferencesRepository.Keys.TASBIH_DHIKR_ID] ?: "subhanallah"
             // Haptics default to true, unlike the other Boolean flags here, which default to
             // false.
-            val tasbihHapticEnabled = preferences[UserPreferencesRepository.Keys.TASBIH_HAPTIC] ?: true
+            val tasbihHapticEnabled = value[UserPreferencesRepository.Keys.TASBIH_HAPTIC] ?: true
 
-            val hisnFontSize = preferences[UserPreferencesRepository.Keys.HISN_FONT_SIZE] ?: 24
+            val hisnFontSize = value[UserPreferencesRepository.Keys.HISN_FONT_SIZE] ?: 24
 
             collector.emit(
                 AppPreferences(

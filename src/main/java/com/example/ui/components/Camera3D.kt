@@ -38,8 +38,7 @@ class Camera3D(
             y = target.y + sin(pitch) * distance,
             z = target.z + cos(pitch) * distance * cos(yaw),
         )
-        val fwd = (target - eye).normalized()
-        forward = fwd
+        forward = (target - eye).normalized()
         val worldUp = Vec3(0f, 1f, 0f)
         val r = forward.cross(worldUp)
         // Falls back to the x axis if the cross product nearly vanishes.

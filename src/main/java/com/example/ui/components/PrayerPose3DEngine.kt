@@ -369,7 +369,7 @@ fun DrawScope.render3DPrayerScene(
     matPrimary: Color,
     matBorder: Color
 ) {
-    // 1. التنسيق الهندسي الموحد
+    // التنسيق الهندسي الموحد
     val cameraTarget = Vec3(0f, skeleton.focusY, 0.02f)
     // The camera sits 3.05 world units from a target on the figure's midline at focusY, and it
     // receives the canvas size from this DrawScope.
@@ -399,7 +399,7 @@ fun DrawScope.render3DPrayerScene(
 
     // ── ج. توليد جسم الشخص (تجهيز الأسطوانات والدروع البصرية) ──
 
-    // 1. الجلباب (Robe) كأسطوانة متدرجة عريضة تبدأ من الأرض
+    // الجلباب (Robe) كأسطوانة متدرجة عريضة تبدأ من الأرض
     // إضافة مقاطع لإضفاء عمق منسدل للجلباب
     addCylinderSection(
         camera, lightDir, primitives,
@@ -553,20 +553,19 @@ fun DrawScope.render3DPrayerScene(
 
     // ── و. الذراعان (Arms) - Arms Limbs ──
     // الذراع اليمين
-    val bicepR = robePrimary
-    // Both arms use robePrimary, held in bicepR, for the upper arm and the forearm; only the hand
+    // Both arms use robePrimary for the upper arm and the forearm; only the hand
     // spheres use skin tones.
     addCapsuleLimb(
         camera, lightDir, primitives,
         a = skeleton.shoulderR, b = skeleton.elbowR,
         radiusA = 0.062f, radiusB = 0.052f,
-        baseColor = bicepR, lightColor = robeHighlight, darkColor = robeShadow
+        baseColor = robePrimary, lightColor = robeHighlight, darkColor = robeShadow
     )
     addCapsuleLimb(
         camera, lightDir, primitives,
         a = skeleton.elbowR, b = skeleton.handR,
         radiusA = 0.050f, radiusB = 0.040f,
-        baseColor = bicepR, lightColor = robeHighlight, darkColor = robeShadow
+        baseColor = robePrimary, lightColor = robeHighlight, darkColor = robeShadow
     )
     // كف اليد (Hand Sphere)
     addSphere(
@@ -583,13 +582,13 @@ fun DrawScope.render3DPrayerScene(
         camera, lightDir, primitives,
         a = skeleton.shoulderL, b = skeleton.elbowL,
         radiusA = 0.062f, radiusB = 0.052f,
-        baseColor = bicepR, lightColor = robeHighlight, darkColor = robeShadow
+        baseColor = robePrimary, lightColor = robeHighlight, darkColor = robeShadow
     )
     addCapsuleLimb(
         camera, lightDir, primitives,
         a = skeleton.elbowL, b = skeleton.handL,
         radiusA = 0.050f, radiusB = 0.040f,
-        baseColor = bicepR, lightColor = robeHighlight, darkColor = robeShadow
+        baseColor = robePrimary, lightColor = robeHighlight, darkColor = robeShadow
     )
     // The hand sphere is added after the forearm, but the final paint order comes from the depth
     // sort, not from the order of these calls.
@@ -659,7 +658,7 @@ fun DrawScope.render3DPrayerScene(
             color = goldColor.copy(alpha = 0.85f),
             start = pelvProj.screen,
             end = neckProj.screen,
-            strokeWidth = 3.0f * 1.0f,
+            strokeWidth = 3.0f,
             pathEffect = PathEffect.dashPathEffect(floatArrayOf(10f, 8f)),
             cap = StrokeCap.Round
         )
@@ -667,7 +666,7 @@ fun DrawScope.render3DPrayerScene(
             color = goldColor.copy(alpha = 0.85f),
             start = pelvProj.screen,
             end = kneeProj.screen,
-            strokeWidth = 3.0f * 1.0f,
+            strokeWidth = 3.0f,
             pathEffect = PathEffect.dashPathEffect(floatArrayOf(10f, 8f)),
             cap = StrokeCap.Round
         )
@@ -718,8 +717,7 @@ private fun addCylinderSection(
     // Builds a tapered elliptical tube from pBottom to pTop out of sides flat quads. Each quad is
     // lit by its own outward normal and added as a separate primitive with its own average depth,
     // so the sort can mix the tube's front and back faces with other parts.
-    val diff = pTop - pBottom
-    val axis = diff.normalized()
+    val axis = (pTop - pBottom).normalized()
 
     // الحصول على متجه عمودي على محور الأسطوانة
     val ref = if (abs(axis.z) < 0.85f) Vec3(0f, 0f, 1f) else Vec3(1f, 0f, 0f)

@@ -61,7 +61,6 @@ fun PrayerPoseIllustration(
 ) {
     val extendedColors = LocalExtendedColors.current
     val primaryColor = MaterialTheme.colorScheme.primary
-    val primaryContainer = MaterialTheme.colorScheme.primaryContainer
     val goldAccent = extendedColors.goldAccent
 
     // fromPose and toPose start equal and morph starts at 1, so the first frame shows the initial
@@ -134,13 +133,12 @@ fun PrayerPoseIllustration(
     }
 
     // Premium 3D colors
-    val robePrimary = primaryColor
     // The primary color moved 34% toward white and 42% toward black gives three tones of one hue
     // for shading the robe.
     val robeHighlight = lerp(primaryColor, Color.White, 0.34f)
     val robeShadow = lerp(primaryColor, Color.Black, 0.42f)
     val faceSkin = lerp(extendedColors.goldContainer, Color(0xFFD8B894), 0.55f)
-    val matPrimary = primaryContainer.copy(alpha = 0.85f)
+    val matPrimary = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.85f)
     val matBorder = primaryColor.copy(alpha = 0.7f)
 
     // This measures distance from the preset, not whether a finger is down. After release it stays
@@ -195,7 +193,7 @@ fun PrayerPoseIllustration(
                 skeleton = interpolatedPoints,
                 yawDeg = animYaw,
                 pitchDeg = animPitch,
-                robePrimary = robePrimary,
+                robePrimary = primaryColor,
                 robeShadow = robeShadow,
                 robeHighlight = robeHighlight,
                 skinTone = faceSkin,

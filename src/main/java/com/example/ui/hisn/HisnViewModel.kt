@@ -36,7 +36,7 @@ class HisnViewModel(
                 repo.preferencesFlow.collect { prefs ->
                     _uiState.update {
                         it.copy(
-                            fontSizeSp = prefs.hisnFontSizeSp.coerceIn(18, 44),
+                            fontSizeSp = prefs.hisnFontSizeSp.coerceIn(HisnUiState.MIN_FONT_SIZE_SP, HisnUiState.MAX_FONT_SIZE_SP),
                             hapticEnabled = prefs.tasbihHapticEnabled
                         )
                     }
@@ -61,23 +61,23 @@ class HisnViewModel(
     fun increaseFontSize() {
         // At 44 this gives 46, which `setFontSize` clamps back to 44, so the button has no effect
         // at the limit.
-        val next = (_uiState.value.fontSizeSp + 2)
+        val next = (_uiState.value.fontSizeSp + HisnUiState.FONT_STEP_SP)
         setFontSize(next)
     }
 
     fun decreaseFontSize() {
-        val next = (_uiState.value.fontSizeSp - 2)
+        val next = (_uiState.value.fontSizeSp - HisnUiState.FONT_STEP_SP)
         setFontSize(next)
     }
 
     fun resetFontSize() {
-        setFontSize(24)
+        setFontSize(HisnUiState.DEFAULT_FONT_SIZE_SP)
     }
 
     fun setFontSize(sizeSp: Int) {
         // The state changes at once and the write is persisted asynchronously. The repository flow
         // may later emit the same clamped value again.
-        val clamped = sizeSp.coerceIn(18, 44)
+        val clamped = sizeSp.coerceIn(HisnUiState.MIN_FONT_SIZE_SP, HisnUiState.MAX_FONT_SIZE_SP)
         _uiState.update { it.copy(fontSizeSp = clamped) }
         prefsRepo?.let { repo ->
             viewModelScope.launch {

@@ -337,10 +337,9 @@ class PrayerViewModel(
     }
 
     private fun updateCountdownOnly() {
-        val state = _uiState.value
         // Before the first preferences emission there is no schedule, and without a next prayer
         // nothing is updated; the previous label stays.
-        val schedule = state.schedule ?: return
+        val schedule = _uiState.value.schedule ?: return
         val now = System.currentTimeMillis()
         val next = schedule.nextPrayer ?: return
 

@@ -92,7 +92,7 @@ class QuranViewModel(
     fun updateSearchQuery(query: String) {
         _uiState.update { state ->
             state.copy(searchQuery = query).copy(
-                filteredSurahs = filterSurahs(state.copy(searchQuery = query, selectedFilter = state.selectedFilter))
+                filteredSurahs = filterSurahs(state.copy(searchQuery = query))
             )
         }
     }
