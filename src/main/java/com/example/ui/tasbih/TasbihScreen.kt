@@ -165,9 +165,8 @@ fun TasbihScreen(
                         animationSpec = spring(stiffness = Spring.StiffnessMediumLow),
                         label = "tasbih_preset_scale_${dhikr.id}"
                     )
-                    // presetAlpha is used as the chip's alpha: fully opaque when active, 0.82
-                    // otherwise; its spring is stiffer than the scale's, so the fade settles
-                    // before the size does.
+                    // presetAlpha is fully opaque when active and 0.82 otherwise; its spring is stiffer than
+                    // the scale's, so the fade settles before the size does.
                     val presetAlpha by animateFloatAsState(
                         targetValue = if (isActive) 1.0f else 0.82f,
                         animationSpec = spring(stiffness = Spring.StiffnessMedium),
